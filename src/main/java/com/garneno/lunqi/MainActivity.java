@@ -8,6 +8,7 @@ import com.lp.lpsdk.app.LPSDK;
 import com.lp.lpsdk.listener.ILPExchangeListener;
 import com.lp.lpsdk.listener.ILPInitListener;
 import com.lp.lpsdk.listener.ILPLoginListener;
+import com.lp.lpsdk.permission.PermissionHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -53,6 +54,12 @@ public class MainActivity extends UnityPlayerActivity {
             public void onInitFinish() {
             }
         }, true);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**
