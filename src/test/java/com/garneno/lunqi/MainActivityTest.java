@@ -83,18 +83,19 @@ public class MainActivityTest extends AppTestBase {
         activity.roleCreate();
         activity.onTutorialCompletion();
         activity.submitEvent("x");
-        await("the events at the backend", () -> backendEvent("x") != null);
-        await("AppsFlyer", () -> logged("data: ").contains("\"eventName\":\"x\""));
+        String[] names = {"lp_complete_registration", "lp_tutorial_completion", "x"};
+        for (String name : names) {
+            await(name, () -> backendEvent(name) != null && logged("data: ").contains("\"eventName\":\"" + name + "\""));
+        }
         assertTrue(printed().contains("FirebaseAnalytics.logEvent sign_up"));
         assertTrue(printed().contains("FirebaseAnalytics.logEvent tutorial_complete"));
-        for (String name : new String[]{"lp_complete_registration", "lp_tutorial_completion", "x"}) {
+        for (String name : names) {
             Map<String, String> event = backendEvent(name);
             assertEquals("s1", event.get("serverCode"));
             assertEquals("r9", event.get("roleId"));
             assertEquals("13", event.get("level"));
             assertEquals("Ann", event.get("roleName"));
             assertTrue(logged("Created app event").contains("\"_eventName\":\"" + name + "\""));
-            assertTrue(logged("data: ").contains("\"eventName\":\"" + name + "\""));
             assertTrue(printed().contains("FirebaseAnalytics.logEvent " + name));
         }
         assertEquals("12", backendEvent("lp_role_login").get("level"));
