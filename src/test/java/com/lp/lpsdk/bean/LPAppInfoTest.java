@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.pm.Signature;
 
+import com.garneno.bugly.R;
 import com.garneno.lunqi.AppTestBase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
@@ -23,6 +25,7 @@ public class LPAppInfoTest extends AppTestBase {
         assertEquals("100000000000001", appInfo.getFbAppid());
         assertEquals("1", appInfo.getAppVersion());
         assertEquals("com.garneno.bugly", appInfo.getPackageName());
+        assertEquals("Lunqi", RuntimeEnvironment.getApplication().getString(R.string.app_name));
     }
 
     @Test
