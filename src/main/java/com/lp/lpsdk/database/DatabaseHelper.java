@@ -18,12 +18,8 @@ import java.io.File;
 public class DatabaseHelper extends SQLiteOpenHelper {
     private Context context;
     private SQLiteDatabase database;
-    /**
-     * These are static, so the name and version of the most recently built helper apply to every
-     * instance's custom open path.
-     */
-    private static int dbVersion;
-    private static String dbName ;
+    private int dbVersion;
+    private String dbName ;
     private String createSql;
 
     public DatabaseHelper(Context context, String name,
@@ -65,13 +61,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     {
         synchronized (this)//在此函数内加锁。
         {
-            // A handle that was closed elsewhere is dropped here; below, the field is assigned a
-            // new handle on every custom open.
+            // A handle that was closed elsewhere is dropped here; an open one is handed out again.
             if (database != null && !database.isOpen())
             {
                 //判断是否有效，当有其它的类把该数据库关闭的话，则此处必须置为null
                 database = null;
             }
+            if (database != null) return database;
             // On API 28 and above the database always lives in the default app location.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P) {
                 return super.getWritableDatabase();
@@ -133,6 +129,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 return  database;
             }catch(Exception e){
                 e.printStackTrace();
+                if (database != null) database.close();
                 return super.getWritableDatabase();
             }
 

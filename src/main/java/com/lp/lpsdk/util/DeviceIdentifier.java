@@ -112,25 +112,13 @@ public class DeviceIdentifier {
             return;
         }
         tmpAdvertisingId = new PrefsStore(context, "machineNumber").getMachineNumber();
-        // The prefs code is copied to the file; only if that write throws is a new code hashed and
-        // saved to prefs, replacing the old one.
+        // The prefs code is copied to the file; a failed write is only logged and prefs keep it.
         if (!TextUtils.isEmpty(tmpAdvertisingId)){
             Logger.debug("saveMachineNum : sp文件已经存在machineNum");
             try {
                 FileStore.write(this.machineNumber, fileName, tmpAdvertisingId);
             } catch (Exception e) {
-                // Uses uuid plus time when there is no advertising id and the Android id is empty,
-                // shorter than 15 characters, or the listed fixed value; such a code differs on
-                // each generation.
-                if ( TextUtils.isEmpty(advertisingId) && (TextUtils.isEmpty(androidId) ||  androidId.equals("9774d56d682e549c") ||androidId.length() < 15 )   )
-                    machineNumber =  Digest.hash(uuid + currentTime);
-                else{
-                    machineNumber =  Digest.hash(advertisingId + androidId);
-                }
-                PrefsStore ps = new PrefsStore(context,
-                        "machineNumber");
-                ps.saveMachineNumber(machineNumber);
-                ps.saveAdvertisingId(advertisingId);
+                e.printStackTrace();
             }
         }
         else {

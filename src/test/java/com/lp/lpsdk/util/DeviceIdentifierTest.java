@@ -47,7 +47,7 @@ public class DeviceIdentifierTest extends AppTestBase {
 
         identifier.machineNumber = null;
         identifier.saveMachineNumber(context, "", "short", "uuid", "4");
-        assertEquals(Digest.hash("uuid4"), prefs.getMachineNumber());
-        assertEquals(Digest.hash("uuid4"), identifier.getMachineNumber(context));
+        assertEquals(fromIds, prefs.getMachineNumber());
+        assertEquals(fromIds, identifier.getMachineNumber(context));
     }
 }
