@@ -16,7 +16,7 @@ public class UnityExample extends AppTestBase {
     public void play() throws Exception {
         MainActivity activity = launch(true);
         activity.SDKInit();
-        await("the machine number", () -> FileStore.exists(DeviceIdentifier.getInstance().machineNumber, "user.file"));
+        await("the machine number", () -> FileStore.exists(DeviceIdentifier.getInstance().storageDir, "user.file"));
         callPrivate(activity, "Login");
         await("LoginCallback", () -> printed().contains("LoginCallback"));
         activity.onSaveServerInfo("s1", "r9", "12", "Ann");

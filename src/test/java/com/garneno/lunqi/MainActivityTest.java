@@ -42,7 +42,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void loginSendsTheAccountToUnityAndLogoutForgetsIt() throws Exception {
         MainActivity activity = launch(true);
-        await("the machine number", () -> FileStore.exists(DeviceIdentifier.getInstance().machineNumber, "user.file"));
+        await("the machine number", () -> FileStore.exists(DeviceIdentifier.getInstance().storageDir, "user.file"));
         JSONObject first = login(activity, 1);
         assertEquals("1", first.getString("version"));
         assertEquals("lunqi_android", first.getString("sitecode"));
@@ -107,7 +107,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void payReportsSuccessOnlyWhenPaid() throws Exception {
         MainActivity activity = launch(true);
-        await("the machine number", () -> FileStore.exists(DeviceIdentifier.getInstance().machineNumber, "user.file"));
+        await("the machine number", () -> FileStore.exists(DeviceIdentifier.getInstance().storageDir, "user.file"));
         login(activity, 1);
         activity.onSaveServerInfo("s1", "r9", "12", "Ann");
         String order = "{\"itemProductId\":\"gem60\",\"serverID\":\"s1\",\"level\":\"12\"}";

@@ -16,10 +16,9 @@ public class DeviceIdentifier {
 
     private static DeviceIdentifier instance;
     /**
-     * Holds the storage directory set by initMachineNumber and used as the folder for fileName; it
-     * is not the machine code itself.
+     * The storage directory set by initMachineNumber and used as the folder for fileName.
      */
-    public String machineNumber;
+    public String storageDir;
     public String fileName = "user.file";
 
     private DeviceIdentifier() {
@@ -52,9 +51,9 @@ public class DeviceIdentifier {
         // The file in the storage directory is read first, then the prefs store; a thread is
         // started only when the file is missing or unusable and prefs are empty.
         String machineNumber;
-        if (FileStore.exists(this.machineNumber,
-                fileName) && FileStore.isReadWritable(this.machineNumber,fileName)) {
-            machineNumber = FileStore.read(this.machineNumber,fileName);
+        if (FileStore.exists(storageDir,
+                fileName) && FileStore.isReadWritable(storageDir,fileName)) {
+            machineNumber = FileStore.read(storageDir,fileName);
             if (TextUtils.isEmpty(machineNumber)){
                 machineNumber = new PrefsStore(context,
                         "machineNumber").getMachineNumber();
@@ -72,7 +71,7 @@ public class DeviceIdentifier {
 
     public void initMachineNumber(Context context) {
         // Must run before getMachineNumber so the file lookups have a directory.
-        machineNumber = AppUtils.getStorageDir(context);
+        storageDir = AppUtils.getStorageDir(context);
         startMachineNumberThread(context);
     }
 
@@ -104,19 +103,19 @@ public class DeviceIdentifier {
     // 首次生成机器码，存进sp文件
     final void saveMachineNumber(Context context, String advertisingId,
                                  String androidId, String uuid, String currentTime){
-        String machineNumber,tmpAdvertisingId;
+        String machineNumber,savedMachineNumber;
         // A readable existing file wins, and nothing is regenerated or overwritten.
-        if (FileStore.exists(this.machineNumber,
-                fileName) && FileStore.isReadWritable(this.machineNumber,fileName)){
+        if (FileStore.exists(storageDir,
+                fileName) && FileStore.isReadWritable(storageDir,fileName)){
             Logger.debug("saveMachineNum : 文件已经存在且能够被读写  ");
             return;
         }
-        tmpAdvertisingId = new PrefsStore(context, "machineNumber").getMachineNumber();
+        savedMachineNumber = new PrefsStore(context, "machineNumber").getMachineNumber();
         // The prefs code is copied to the file; a failed write is only logged and prefs keep it.
-        if (!TextUtils.isEmpty(tmpAdvertisingId)){
+        if (!TextUtils.isEmpty(savedMachineNumber)){
             Logger.debug("saveMachineNum : sp文件已经存在machineNum");
             try {
-                FileStore.write(this.machineNumber, fileName, tmpAdvertisingId);
+                FileStore.write(storageDir, fileName, savedMachineNumber);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -133,7 +132,7 @@ public class DeviceIdentifier {
             }
             try {
                 // A failed file write is only logged; the prefs copy still keeps the code.
-                FileStore.write(this.machineNumber, fileName, machineNumber);
+                FileStore.write(storageDir, fileName, machineNumber);
             } catch (IOException e) {
                 e.printStackTrace();
             }
