@@ -48,8 +48,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * 获取可写的数据库句柄
      */
     public SQLiteDatabase getDatabase() {
-        SQLiteDatabase db = getWritableDatabase();
-        return db;
+        return getWritableDatabase();
     }
 
     /**

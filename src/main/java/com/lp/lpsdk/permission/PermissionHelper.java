@@ -69,7 +69,7 @@ public class PermissionHelper {
 
         // Below API 23 permissions are granted at install, so success (0) is reported without
         // checking.
-        if ( Build.VERSION.SDK_INT<  23) {
+        if ( Build.VERSION.SDK_INT<  Build.VERSION_CODES.M) {
             Logger.debug( " 编译版本小于23，全部同意");
             notifyResult(actionCode,0,null);
             return;
