@@ -3,6 +3,7 @@ package com.garneno.lunqi;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.lp.lpsdk.ad.LPEventsConstants;
 import com.lp.lpsdk.app.LPLoginResultInfo;
 import com.lp.lpsdk.app.LPSDK;
 import com.lp.lpsdk.listener.ILPExchangeListener;
@@ -102,7 +103,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void roleCreate() {
-        LPSDK.getInstance().submitEvent("lp_complete_registration");
+        LPSDK.getInstance().submitEvent(LPEventsConstants.LP_COMPLETE_REGISTRATION);
     }
 
     public void onSaveServerInfo(String serverID, String serverName, String level, String roleName) {
@@ -112,7 +113,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void onTutorialCompletion() {
-        LPSDK.getInstance().submitEvent("lp_tutorial_completion");
+        LPSDK.getInstance().submitEvent(LPEventsConstants.LP_TUTORIAL_COMPLETION);
     }
 
     public void onUpLevel(String level) {

@@ -1,6 +1,7 @@
 package com.lp.lpsdk.permission;
 
 import com.lp.lpsdk.ad.AnalyticsTracker;
+import com.lp.lpsdk.ad.LPEventsConstants;
 import com.lp.lpsdk.view.PermissionDialog;
 
 /**
@@ -14,7 +15,7 @@ class PermissionDialogCallback implements PermissionDialog.PermissionDialogListe
 
     @Override
     public void onSettingsClick() {
-        AnalyticsTracker.getInstance().trackEvent2(host.activity,"lp_permission_setting");
+        AnalyticsTracker.getInstance().trackEvent2(host.activity,LPEventsConstants.LP_PERMISSION_SETTING);
         // 前往设置
         PermissionHelper.openAppSettings(host.activity);
         // Settings is opened before the exit so the user can grant the permission before
@@ -24,7 +25,7 @@ class PermissionDialogCallback implements PermissionDialog.PermissionDialogListe
 
     @Override
     public void onExitClick() {
-        AnalyticsTracker.getInstance().trackEvent2(host.activity,"lp_permission_exit");
+        AnalyticsTracker.getInstance().trackEvent2(host.activity,LPEventsConstants.LP_PERMISSION_EXIT);
         System.exit(0);
     }
 }

@@ -12,6 +12,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.lp.lpsdk.ad.AnalyticsTracker;
+import com.lp.lpsdk.ad.LPEventsConstants;
 import com.lp.lpsdk.app.LPApplication;
 import com.lp.lpsdk.util.ConfigReader;
 import com.lp.lpsdk.util.Logger;
@@ -123,7 +124,7 @@ public class PermissionHelper {
                 // grantResults is read by the same index as permissions, so both arrays must have
                 // equal length.
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    AnalyticsTracker.getInstance().trackEvent2(mActivity,"lp_permission_denied");
+                    AnalyticsTracker.getInstance().trackEvent2(mActivity,LPEventsConstants.LP_PERMISSION_DENIED);
                     Logger.debug( " 用户拒绝此权限： " +permissions[ i ] );
                     denyList.add(permissions[i]);
                 }
@@ -140,7 +141,7 @@ public class PermissionHelper {
                 // 判断用户是否勾选了不再提醒后的返回值 return false 代表选则了不再提醒
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission)) {
                     Logger.debug( " 用户选择不再询问此权限： " + permission );
-                    AnalyticsTracker.getInstance().trackEvent2(mActivity,"lp_permission_never_ask");
+                    AnalyticsTracker.getInstance().trackEvent2(mActivity,LPEventsConstants.LP_PERMISSION_NEVER_ASK);
                     neverList.add(permission); // 在不询问且拒绝列表中添加此权限
                     // After a denial, a false rationale result means the user chose not to be
                     // asked again; once a required permission is in that state only the settings
